@@ -234,8 +234,8 @@ public class ConfigurationJeu {
                 if (GestionnaireRecherche.isRechercheCompletee(TypeRecherche.AGRICULTURE_PLUS)) return (int)(productionBase * 1.5); 
             }
             case VILLAGE -> {
-                // With a base of 1, 1.5 truncates back to 1.
-                if (GestionnaireRecherche.isRechercheCompletee(TypeRecherche.URBANISME)) return (int)(productionBase * 1.5);
+                // Rounded, so a base of 1 gives 2.
+                if (GestionnaireRecherche.isRechercheCompletee(TypeRecherche.URBANISME)) return (int) Math.round(productionBase * 1.5);
             }
             case LABORATOIRE -> {
                 // Education doubles the output, so a base of 1 gives 2.

@@ -43,7 +43,7 @@ public class PauseView extends VBox {
      * Inline styles take priority over stylesheet rules in JavaFX, so these buttons ignore the
      * game's CSS for the properties set here.
      */
-    private Button createStyledButton(String text) {
+    static Button createStyledButton(String text) {
         Button btn = new Button(text);
         btn.setPrefWidth(300);
         btn.setPrefHeight(50);

@@ -10,8 +10,8 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * Completed research lives in a static set. Every instance shares it, and the static
- * isRechercheCompletee reads it.
+ * Completed research lives in a static set, read by the static isRechercheCompletee. Each new
+ * instance, and so each new Partie, empties it.
  */
 public class GestionnaireRecherche {
 
@@ -21,6 +21,7 @@ public class GestionnaireRecherche {
 
     public GestionnaireRecherche(ConfigurationJeu config) {
         this.config = config;
+        recherchesCompletes.clear();
     }
 
     public static boolean isRechercheCompletee(TypeRecherche type) {

@@ -134,7 +134,7 @@ public class GestionnaireSauvegarde {
             // Restaurer l'état des recherches
             if (data.recherchesDebloquees != null) {
                 // A save written without this field reads back as null, and the new Partie then
-                // keeps its default research.
+                // has no research completed.
                 Set<TypeRecherche> recherchesRestaures = new HashSet<>();
                 for (String nomRecherche : data.recherchesDebloquees) {
                     try {
