@@ -1,3 +1,5 @@
+import Controller.ControleurPartie;
+
 import Model.Gestionnaires.GestionnaireRecherche;
 import Model.Gestionnaires.GestionnaireRessources;
 import Model.Gestionnaires.GestionnaireSauvegarde;
@@ -12,6 +14,7 @@ import View.MenuView;
 import View.PauseView;
 import View.RechercheTreeView;
 
+import java.lang.management.ManagementFactory;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -41,6 +44,8 @@ import javafx.scene.layout.GridPane;
 import javafx.scene.layout.Pane;
 import javafx.scene.text.Text;
 import javafx.stage.Stage;
+
+import com.sun.management.UnixOperatingSystemMXBean;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
@@ -190,11 +195,18 @@ class JeuTest {
             assertEquals(3, partie().ageProperty().get());
             assertTrue(String.join("\n", textes(vue().getLogView())).contains("+2 Population (1 Villages)"));
 
+            // Redessiner l'île ne laisse aucun fichier d'image ouvert
+            UnixOperatingSystemMXBean systeme = (UnixOperatingSystemMXBean) ManagementFactory.getOperatingSystemMXBean();
+            long fichiersOuverts = systeme.getOpenFileDescriptorCount();
+            for (int i = 0; i < 3; i++) bouton("AGE SUIVANT >>").fire();
+            assertTrue(systeme.getOpenFileDescriptorCount() < fichiersOuverts + 100);
+            assertEquals(6, partie().ageProperty().get());
+
             // Ignoré sous le menu pause
             touche(KeyCode.ESCAPE);
             touche(KeyCode.SPACE);
             bouton("AGE SUIVANT >>").fire();
-            assertEquals(3, partie().ageProperty().get());
+            assertEquals(6, partie().ageProperty().get());
         });
     }
 
@@ -203,8 +215,10 @@ class JeuTest {
         fx(() -> bouton("Nouvelle Partie").fire());
         fx(() -> {
             partie().getRessources().setResourceValue(TypeRessource.NOURRITURE, 1);
+            MainView jeu = vue();
             bouton("AGE SUIVANT >>").fire();
             assertInstanceOf(GameOverView.class, racine());
+            assertTrue(textes(jeu.getActionView()).contains("Jeu terminé."));
             assertTrue(textes(racine()).containsAll(List.of("FAMINE ! Vous avez perdu.", "Âge atteint : 1")));
 
             bouton("Retour au menu").fire();
@@ -215,6 +229,15 @@ class JeuTest {
             touche(KeyCode.SPACE);
             assertInstanceOf(GameOverView.class, racine());
             assertTrue(textes(racine()).containsAll(List.of("POLLUTION CRITIQUE ! L'île est inhabitable.", "Âge atteint : 1")));
+
+            // Une partie déjà terminée démarre avec ses contrôles bloqués
+            Partie terminee = new Partie();
+            terminee.terminerPartie("FAMINE ! Vous avez perdu.");
+            MainView vueTerminee = new MainView();
+            new ControleurPartie(terminee, vueTerminee);
+            assertTrue(noeuds(vueTerminee).stream().anyMatch(n -> n instanceof Button b && b.getText().equals("AGE SUIVANT >>") && b.isDisabled()));
+            cliquer(vueTerminee.getIslandView().getChildren().get(0));
+            assertTrue(textes(vueTerminee.getActionView()).contains("Sélectionnez une tuile sur l'île."));
         });
     }
 

@@ -98,11 +98,11 @@ public class ControleurPartie {
             // 6. Vérifier la visibilité des infos selon les bâtiments présents
             mettreAJourVisibiliteSavoir();
 
-            // 7. S'assurer que les boutons sont activés au départ (utile si on recharge une partie terminée)
-            vue.getStatsView().setNextTurnDisabled(false);
-            // A reloaded game may have ended before it was saved, and the game-over listener may
-            // have left these controls disabled.
-            vue.getIslandView().setInteractionsDisabled(false);
+            // 7. Activer les boutons au départ, sauf si la partie reçue est déjà terminée
+            vue.getStatsView().setNextTurnDisabled(partie.estTermineeProperty().get());
+            // The game-over listener only reacts to changes, so a game that has already ended
+            // keeps these controls disabled from the start.
+            vue.getIslandView().setInteractionsDisabled(partie.estTermineeProperty().get());
 
             // Log de bienvenue
             vue.getLogView().logWithColor(partie.ageProperty().get(), "Nouvelle partie commencée !", Color.CYAN);
@@ -525,8 +525,8 @@ public class ControleurPartie {
      *     <li>Log un message de passage d'âge.</li>
      *     <li>Log les ressources produites.</li>
      *     <li>Redessine l'île.</li>
+     *     <li>Réinitialise la sélection de tuile (pour forcer le joueur à refaire un clic).</li>
      * </ul>
-     * 3. Réinitialise la sélection de tuile (pour forcer le joueur à refaire un clic).
      */
     private void gererPassageTour() {
         // 1. Si le jeu est terminé, on ne refait pas tourner le moteur
@@ -545,10 +545,11 @@ public class ControleurPartie {
 
             // Dessiner la grille
             dessinerGrilleInitiale();
-        }
 
-        // 4. Toujours réinitialiser la sélection pour ne pas laisser l'ancien menu affiché
-        selectionnerTuile(null);
+            // 4. Réinitialiser la sélection pour ne pas laisser l'ancien menu affiché
+            // (en fin de partie, le message « Jeu terminé. » de l'écouteur reste affiché)
+            selectionnerTuile(null);
+        }
     }
 
     /**

@@ -149,8 +149,8 @@ public class IslandView extends GridPane {
         ImageView imageView = visualTiles[tile.getX()][tile.getY()];
         String imageResourcePath = tile.getType().getImagePath();
 
-        try {
-            InputStream stream = getClass().getResourceAsStream(imageResourcePath);
+        // The stream is closed once the image is decoded, whether it succeeds or not.
+        try (InputStream stream = getClass().getResourceAsStream(imageResourcePath)) {
 
             if (stream == null) {
                 throw new FileNotFoundException("Ressource introuvable dans le JAR : " + imageResourcePath);
