@@ -2,7 +2,9 @@ package Controller;
 
 import Model.Actions.ActionDemolir;
 import Model.Actions.IActionJeu;
+import Model.ConfigurationJeu;
 import Model.EffetsAction;
+import Model.Gestionnaires.GestionnaireGrille;
 import Model.Partie;
 import Model.Tuile;
 import Model.TypeRessource;
@@ -168,7 +170,7 @@ public class ControleurPartie {
         // Pollution (Barre de progression / score)
         vue.getPollutionView().bindPollution(
                 partie.getRessources().getResourceProperty(TypeRessource.POLLUTION),
-                100
+                ConfigurationJeu.MAX_POLLUTION
         );
     }
 
@@ -253,8 +255,8 @@ public class ControleurPartie {
     private void dessinerGrilleInitiale() {
         // Refreshes every tile for x and y from 0 to 9. It is also used after each turn to redraw
         // the whole grid.
-        for (int x = 0; x < 10; x++) {
-            for (int y = 0; y < 10; y++) {
+        for (int x = 0; x < GestionnaireGrille.TAILLE_GRILLE; x++) {
+            for (int y = 0; y < GestionnaireGrille.TAILLE_GRILLE; y++) {
                 vue.getIslandView().refreshTile(partie.getGrille().getTuile(x, y));
             }
         }
@@ -498,7 +500,7 @@ public class ControleurPartie {
         if (!prodText.isEmpty() && isDemolition) {
             // On l'affiche en rouge car c'est une PERTE de revenus (pas un gain nouveau)
             Label prodLabel = new Label("Prod. Perdue: " + prodText + "/tour");
-            prodLabel.setStyle("-fx-text-fill: #FF8A80; -fx-font-size: 0.9em;");
+            prodLabel.setStyle(STYLE_COUT);
             prodLabel.setWrapText(true);
             actionBox.getChildren().add(prodLabel);
         }

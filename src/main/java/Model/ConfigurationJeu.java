@@ -13,8 +13,8 @@ import java.util.Map;
 public class ConfigurationJeu {
 
     /**
-     * Pollution ceiling. Partie ends the game once pollution reaches 100, the same value written
-     * as a literal there.
+     * Pollution ceiling. Resources cap pollution at this value, and Partie ends the game once it
+     * is reached.
      */
     public static final int MAX_POLLUTION = 100;
 

@@ -105,7 +105,7 @@ public class Partie {
         int pollutionActuelle = ressources.getResourceValue(TypeRessource.POLLUTION);
         
         // This is checked only after all of the turn's pollution has been applied.
-        if (pollutionActuelle >= 100) {
+        if (pollutionActuelle >= ConfigurationJeu.MAX_POLLUTION) {
             terminerPartie("POLLUTION CRITIQUE ! L'île est inhabitable.");
             return;
         }

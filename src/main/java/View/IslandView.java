@@ -1,5 +1,6 @@
 package View;
 
+import Model.Gestionnaires.GestionnaireGrille;
 import Model.Tuile;
 
 import java.io.FileNotFoundException;
@@ -39,7 +40,7 @@ public class IslandView extends GridPane {
      * The array is indexed [x][y], where x is the grid column and y the row, matching add(node, x,
      * y).
      */
-    private final ImageView[][] visualTiles = new ImageView[10][10];
+    private final ImageView[][] visualTiles = new ImageView[GestionnaireGrille.TAILLE_GRILLE][GestionnaireGrille.TAILLE_GRILLE];
     private TileClickHandler onTileClickHandler;
     /**
      * refreshTile compares this by reference, so another Tuile object with the same coordinates is
@@ -69,18 +70,18 @@ public class IslandView extends GridPane {
         setAlignment(Pos.CENTER);
 
         NumberBinding minSide = Bindings.min(widthProperty(), heightProperty());
-        squareTileSize.bind(minSide.divide(10));
+        squareTileSize.bind(minSide.divide(GestionnaireGrille.TAILLE_GRILLE));
 
         // Min, pref and max are all bound to the same size so columns and rows cannot stretch and
         // every cell stays square.
-        for (int i = 0; i < 10; i++) {
+        for (int i = 0; i < GestionnaireGrille.TAILLE_GRILLE; i++) {
             ColumnConstraints colConst = new ColumnConstraints();
             colConst.prefWidthProperty().bind(squareTileSize);
             colConst.minWidthProperty().bind(squareTileSize);
             colConst.maxWidthProperty().bind(squareTileSize);
             getColumnConstraints().add(colConst);
         }
-        for (int i = 0; i < 10; i++) {
+        for (int i = 0; i < GestionnaireGrille.TAILLE_GRILLE; i++) {
             RowConstraints rowConst = new RowConstraints();
             rowConst.prefHeightProperty().bind(squareTileSize);
             rowConst.minHeightProperty().bind(squareTileSize);
@@ -99,8 +100,8 @@ public class IslandView extends GridPane {
     }
 
     private void initializeGrid() {
-        for (int x = 0; x < 10; x++) {
-            for (int y = 0; y < 10; y++) {
+        for (int x = 0; x < GestionnaireGrille.TAILLE_GRILLE; x++) {
+            for (int y = 0; y < GestionnaireGrille.TAILLE_GRILLE; y++) {
                 // Chaque case est une ImageView
                 ImageView tileImageView = new ImageView();
 
@@ -192,7 +193,7 @@ public class IslandView extends GridPane {
     }
 
     private boolean isValidCoord(int x, int y) {
-        return x >= 0 && x < 10 && y >= 0 && y < 10;
+        return x >= 0 && x < GestionnaireGrille.TAILLE_GRILLE && y >= 0 && y < GestionnaireGrille.TAILLE_GRILLE;
     }
 
     private Image createErrorImage() {

@@ -156,7 +156,7 @@ public class GestionnaireRessources {
             int actuel = getResourceValue(res);
             // Min 0, Max 100
             int nouveauTotal = Math.max(0, actuel + montant);
-            nouveauTotal = Math.min(nouveauTotal, 100);
+            nouveauTotal = Math.min(nouveauTotal, ConfigurationJeu.MAX_POLLUTION);
             setResourceValue(res, nouveauTotal);
 
         } else {

@@ -76,11 +76,11 @@ public class GestionnaireSauvegarde {
             data.savoir = partie.getRessources().getResourceValue(TypeRessource.SAVOIR);
             data.pollution = partie.getRessources().getResourceValue(TypeRessource.POLLUTION);
 
-            // The grid is fixed at 10 by 10 and indexed [x][y]. The loader and IslandView assume
-            // the same size.
-            data.grilleTypes = new TypeTuile[10][10];
-            for (int x = 0; x < 10; x++) {
-                for (int y = 0; y < 10; y++) {
+            // The grid is TAILLE_GRILLE by TAILLE_GRILLE and indexed [x][y]. The loader and
+            // IslandView use the same size.
+            data.grilleTypes = new TypeTuile[GestionnaireGrille.TAILLE_GRILLE][GestionnaireGrille.TAILLE_GRILLE];
+            for (int x = 0; x < GestionnaireGrille.TAILLE_GRILLE; x++) {
+                for (int y = 0; y < GestionnaireGrille.TAILLE_GRILLE; y++) {
                     data.grilleTypes[x][y] = partie.getGrille().getTuile(x, y).getType();
                 }
             }
@@ -123,8 +123,8 @@ public class GestionnaireSauvegarde {
             partie.getRessources().setResourceValue(TypeRessource.POLLUTION, data.pollution);
 
             // Restaurer la grille
-            for (int x = 0; x < 10; x++) {
-                for (int y = 0; y < 10; y++) {
+            for (int x = 0; x < GestionnaireGrille.TAILLE_GRILLE; x++) {
+                for (int y = 0; y < GestionnaireGrille.TAILLE_GRILLE; y++) {
                     // grilleTypes must hold 10 by 10 cells. A smaller array throws
                     // ArrayIndexOutOfBoundsException, which is not caught here.
                     partie.getGrille().setTuileType(x, y, data.grilleTypes[x][y]);
